@@ -2,10 +2,14 @@ package com.norlador.activity;
 
 import android.app.Activity;
 import android.media.MediaPlayer;
+import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.norlador.hangzhougarden.R;
@@ -18,6 +22,19 @@ public class CharacteristicPlantMoreActivity extends Activity implements View.On
 	private SeekBar seekbar;
     public MediaPlayer mediaplayer;
     private volatile Boolean isStop = false;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.second_characteristic_plant_more_activity);
+		((TextView) findViewById(R.id.textView1)).setText("特色植物");
+		((TextView) findViewById(R.id.plantMoreText)).setText(getIntent().getStringExtra("plant"));
+		((ImageView) findViewById(R.id.plantMoreImage)).setImageResource(getIntent().getIntExtra("plantImage", R.drawable.loading));
+		findViewById(R.id.back).setOnClickListener(this);
+		player_init();
+		mediaplayer = MediaPlayer.create(this, R.raw.baicaoyaun);
+	}
 	
 	/*
 	 * 控件初始化

@@ -98,8 +98,7 @@ public class CharacteristicPlantAdapter extends BaseAdapter implements OnClickLi
 				Object obj = listItemView.mImage0.getTag();
 				Intent intent = new Intent(context, CharacteristicPlantMoreActivity.class);
 				intent.putExtra("tag", index);
-				// Row 1 marks the left plant. The right plant sends row 2 and no "plantImage"
-				// extra.
+				// Row 1 marks the left plant. The right plant sends row 2.
 				intent.putExtra("row", 1);
 				intent.putExtra("plant", plant);
 				intent.putExtra("plantImage", plantImage);
@@ -128,6 +127,7 @@ public class CharacteristicPlantAdapter extends BaseAdapter implements OnClickLi
 				intent.putExtra("tag", index);
 				intent.putExtra("row", 2);
 				intent.putExtra("plant", plant);
+				intent.putExtra("plantImage", mCharacteristicPlantBeans.get(ii).getmImage1());
 				context.startActivity(intent);
 			}
 		});

@@ -1,0 +1,46 @@
+package com.norlador.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.telephony.TelephonyManager;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.norlador.database.DBManager;
+import com.norlador.stub.StubServer;
+import com.norlador.util.WebserviceUtils;
+
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+
+/**
+ * The host's part of a run under Robolectric, which a phone would do: the app's data folder
+ * (without a database from an earlier run), the stub web services on 127.0.0.1 with
+ * WebserviceUtils pointed at them, a device id the app may read, a decoder's media info, and
+ * AsyncTasks run at once on the calling thread.
+ */
+public class AppHost {
+
+	public static final String IMEI = "860000000000001";
+
+	public static StubServer start() throws Exception {
+		File dir = new File(DBManager.DB_PATH);
+		dir.mkdirs();
+		new File(dir, DBManager.DB_NAME).delete();
+		StubServer server = new StubServer(new File("stubs/server/data"));
+		String base = server.start();
+		WebserviceUtils.json_Url = base + "/ParkProject/GetUpcomingEvents";
+		WebserviceUtils.serverUrl = base + "/axis2/servlet/WirelessInterface";
+		WebserviceUtils.CardUrl = base + "/WXCDIF/CardAgent";
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId(IMEI);
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		return server;
+	}
+}
