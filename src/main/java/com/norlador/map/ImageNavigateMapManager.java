@@ -159,7 +159,8 @@ public class ImageNavigateMapManager {
 	/** The point in pixels of the view, at the current zoom level and centre. */
 	PointF toScreen(GeoPoint p) {
 		PointF m = toMap(p);
-		return new PointF((m.x - m_centerX) * scale() + viewWidth() / 2f, (m.y - m_centerY) * scale() + viewHeight() / 2f);
+		int w = m_view == null ? 0 : m_view.getWidth(), h = m_view == null ? 0 : m_view.getHeight();
+		return new PointF((m.x - m_centerX) * scale() + w / 2f, (m.y - m_centerY) * scale() + h / 2f);
 	}
 
 	Rect markerRect(GeoPoint p, int originType, int width, int height) {
