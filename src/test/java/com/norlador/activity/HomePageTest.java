@@ -107,6 +107,14 @@ public class HomePageTest {
 	}
 
 	@Test
+	public void anUnreachableServiceGivesAnEmptyListRatherThanACrash() {
+		server.stop();
+		ListView list = (ListView) Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.mainRecommend);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, list.getAdapter().getCount());
+	}
+
+	@Test
 	public void bannerStartsOnTheFirstImageAndTurnsEveryFiveSeconds() {
 		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
 		AutoScrollViewPager pager = (AutoScrollViewPager) home.findViewById(R.id.pager);

@@ -17,6 +17,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -151,7 +152,7 @@ public class BeaconManager {
 
 	private final Runnable lostCheck = new Runnable() {
 		public void run() {
-			long now = System.currentTimeMillis();
+			long now = SystemClock.elapsedRealtime();
 			Iterator<Map.Entry<String, Long>> it = inRange.entrySet().iterator();
 			while (it.hasNext()) {
 				Map.Entry<String, Long> e = it.next();
@@ -175,7 +176,7 @@ public class BeaconManager {
 			ringListener.onBeaconRingDataChanged(beacon);
 		}
 		String key = beacon.getProximityUuid() + ":" + beacon.getMajor() + ":" + beacon.getMinor();
-		boolean isNew = inRange.put(key, System.currentTimeMillis()) == null;
+		boolean isNew = inRange.put(key, SystemClock.elapsedRealtime()) == null;
 		lastSeen.put(key, beacon);
 		if (isNew && monitorListener != null && notifies(beacon, 0)) {
 			monitorListener.onBeaconMonitorDataChanged(beacon, true);
