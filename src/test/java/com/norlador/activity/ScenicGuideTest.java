@@ -1,6 +1,7 @@
 package com.norlador.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.norlador.hangzhougarden.R;
 import com.norlador.host.AppHost;
 import com.norlador.stub.StubServer;
 import com.norlador.util.MatrixImageView;
+import com.norlador.util.WebserviceUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -74,6 +76,8 @@ public class ScenicGuideTest {
 
 	@Test
 	public void weatherShowsTheErrorTextWhenTheQueryFails() {
+		// a spot the service does not know is answered with a retCode other than 1
+		assertNull(new OverviewOfScenicSpotsActivity().jsonToObject(WebserviceUtils.getWeather("无此景点")));
 		server.stop();
 		OverviewOfScenicSpotsActivity guide = openGuide();
 		assertEquals("天气预报数据查询错误,请检查网络！", ((TextView) guide.findViewById(R.id.weather_roll_text)).getText().toString());
