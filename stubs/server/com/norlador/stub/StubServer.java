@@ -36,6 +36,7 @@ public class StubServer {
 
 	private final File data;
 	private HttpServer server;
+	private boolean running;
 	private final Map<String, List<JSONObject>> claimed = new HashMap<>();
 	private final Map<String, JSONObject> pending = new HashMap<>();
 	private int serial;
@@ -57,6 +58,7 @@ public class StubServer {
 			ex.close();
 		});
 		server.start();
+		running = true;
 		return base();
 	}
 
@@ -64,8 +66,12 @@ public class StubServer {
 		return "http://127.0.0.1:" + server.getAddress().getPort();
 	}
 
+	/** Stops answering; a second call does nothing. */
 	public void stop() {
-		server.stop(0);
+		if (running) {
+			running = false;
+			server.stop(0);
+		}
 	}
 
 	private interface Call {

@@ -14,11 +14,11 @@ import android.widget.TextView;
 
 import com.norlador.hangzhougarden.R;
 import com.norlador.host.AppHost;
-import com.norlador.stub.StubServer;
 import com.norlador.util.MD5;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,17 +29,16 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class CardTest {
 
-	private StubServer server;
+	@Rule
+	public final AppHost host = new AppHost();
 
 	@Before
 	public void setUp() throws Exception {
-		server = AppHost.start();
 		Robolectric.buildActivity(MainActivity.class).setup();
 	}
 
 	@After
 	public void tearDown() {
-		server.stop();
 		MoreCardActivity.md5_key = "YOUR_MD5_KEY";
 	}
 

@@ -21,10 +21,8 @@ import com.norlador.entity.RecommendBean;
 import com.norlador.entity.RecommendMoreBean;
 import com.norlador.hangzhougarden.R;
 import com.norlador.host.AppHost;
-import com.norlador.stub.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,17 +36,8 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class CategoryDetailTest {
 
-	private StubServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = AppHost.start();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+	@Rule
+	public final AppHost host = new AppHost();
 
 	static ListView openList(String pageTag) {
 		Robolectric.buildActivity(MainActivity.class).setup();

@@ -17,11 +17,9 @@ import android.widget.TextView;
 import com.norlador.database.DBManager;
 import com.norlador.hangzhougarden.R;
 import com.norlador.host.AppHost;
-import com.norlador.stub.StubServer;
 import com.norlador.util.AutoScrollViewPager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,17 +32,8 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class HomePageTest {
 
-	private StubServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = AppHost.start();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+	@Rule
+	public final AppHost host = new AppHost();
 
 	static String rowTitle(ListView list, int i) {
 		return ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.title)).getText().toString();
@@ -108,7 +97,7 @@ public class HomePageTest {
 
 	@Test
 	public void anUnreachableServiceGivesAnEmptyListRatherThanACrash() {
-		server.stop();
+		host.server.stop();
 		ListView list = (ListView) Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.mainRecommend);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, list.getAdapter().getCount());

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.norlador.hangzhougarden.R;
 import com.norlador.host.AppHost;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlantTest {
+
+	@Rule
+	public final AppHost host = new AppHost();
 
 	static int resOf(android.graphics.drawable.Drawable d) {
 		return shadowOf(d).getCreatedFromResId();
@@ -53,7 +57,6 @@ public class PlantTest {
 
 	@Test
 	public void playPausesAndResumesWithTheButtonsStateAndBackPausesAndCloses() throws Exception {
-		AppHost.start().stop();
 		Intent open = new Intent().putExtra("plant", "千年沉梦——荷花").putExtra("plantImage", R.drawable.small_hehua);
 		CharacteristicPlantMoreActivity detail = Robolectric.buildActivity(CharacteristicPlantMoreActivity.class, open).setup().get();
 		Button play = (Button) detail.findViewById(R.id.bt_play);

@@ -18,12 +18,10 @@ import android.widget.TextView;
 
 import com.norlador.hangzhougarden.R;
 import com.norlador.host.AppHost;
-import com.norlador.stub.StubServer;
 import com.norlador.util.MatrixImageView;
 import com.norlador.util.WebserviceUtils;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,17 +31,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ScenicGuideTest {
 
-	private StubServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = AppHost.start();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+	@Rule
+	public final AppHost host = new AppHost();
 
 	static OverviewOfScenicSpotsActivity openGuide() {
 		OverviewOfScenicSpotsActivity guide = Robolectric.buildActivity(OverviewOfScenicSpotsActivity.class).setup().get();
@@ -78,7 +67,7 @@ public class ScenicGuideTest {
 	public void weatherShowsTheErrorTextWhenTheQueryFails() {
 		// a spot the service does not know is answered with a retCode other than 1
 		assertNull(new OverviewOfScenicSpotsActivity().jsonToObject(WebserviceUtils.getWeather("无此景点")));
-		server.stop();
+		host.server.stop();
 		OverviewOfScenicSpotsActivity guide = openGuide();
 		assertEquals("天气预报数据查询错误,请检查网络！", ((TextView) guide.findViewById(R.id.weather_roll_text)).getText().toString());
 	}

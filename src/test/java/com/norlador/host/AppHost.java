@@ -6,6 +6,7 @@ import android.Manifest;
 import android.app.Application;
 import android.telephony.TelephonyManager;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
 import com.norlador.database.DBManager;
@@ -21,11 +22,24 @@ import java.io.File;
  * The host's part of a run under Robolectric, which a phone would do: the app's data folder
  * (without a database from an earlier run), the stub web services on 127.0.0.1 with
  * WebserviceUtils pointed at them, a device id the app may read, a decoder's media info, and
- * AsyncTasks run at once on the calling thread.
+ * AsyncTasks run at once on the calling thread. As a test rule it does this before each test and
+ * stops the stub server after it.
  */
-public class AppHost {
+public class AppHost extends ExternalResource {
 
 	public static final String IMEI = "860000000000001";
+
+	public StubServer server;
+
+	@Override
+	protected void before() throws Exception {
+		server = start();
+	}
+
+	@Override
+	protected void after() {
+		server.stop();
+	}
 
 	public static StubServer start() throws Exception {
 		File dir = new File(DBManager.DB_PATH);

@@ -28,7 +28,7 @@ import com.norlador.util.CalculateBeautySportPoint;
 import com.norlador.util.FileUtils;
 import com.norlador.util.myMapPoint;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,10 +44,8 @@ public class MapTest {
 	static final GeoPoint LEFT_TOP = new GeoPoint(114428420, 30551470);
 	static final GeoPoint RIGHT_BOTTOM = new GeoPoint(114431270, 30549320);
 
-	@Before
-	public void setUp() throws Exception {
-		AppHost.start().stop();
-	}
+	@Rule
+	public final AppHost host = new AppHost();
 
 	/** Where TourGuideMapActiity puts the sight. */
 	static GeoPoint geoOf(MarkerPoint p) {

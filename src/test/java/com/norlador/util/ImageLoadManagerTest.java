@@ -10,8 +10,8 @@ import android.widget.ImageView;
 
 import com.norlador.hangzhougarden.R;
 import com.norlador.host.AppHost;
-import com.norlador.stub.StubServer;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +21,9 @@ import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageLoadManagerTest {
+
+	@Rule
+	public final AppHost host = new AppHost();
 
 	static Drawable waitForImage(ImageView view, int loadingId) throws InterruptedException {
 		for (int i = 0; i < 100; i++) {
@@ -42,18 +45,16 @@ public class ImageLoadManagerTest {
 
 	@Test
 	public void showsTheDefaultUntilLoadedAndOnFailureAndARecycledViewGetsItsLatestImage() throws Exception {
-		StubServer server = AppHost.start();
 		ImageView view = new ImageView(RuntimeEnvironment.getApplication());
-		ImageLoadManager.getLoaderInstace().disPlayRoundImg(server.base() + "/img/missing.png", view, R.drawable.loading);
+		ImageLoadManager.getLoaderInstace().disPlayRoundImg(host.server.base() + "/img/missing.png", view, R.drawable.loading);
 		assertEquals(R.drawable.loading, shadowOf(view.getDrawable()).getCreatedFromResId());
 		Thread.sleep(500);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(R.drawable.loading, shadowOf(view.getDrawable()).getCreatedFromResId());
 
 		// bound to the 320 px banner image, then at once recycled for the 96 px card logo
-		ImageLoadManager.getLoaderInstace().disPlayRoundImg(server.base() + "/img/hehua.png", view, R.drawable.loading);
-		ImageLoadManager.getLoaderInstace().disPlayRoundImg(server.base() + "/img/cardlogo.png", view, R.drawable.loading);
+		ImageLoadManager.getLoaderInstace().disPlayRoundImg(host.server.base() + "/img/hehua.png", view, R.drawable.loading);
+		ImageLoadManager.getLoaderInstace().disPlayRoundImg(host.server.base() + "/img/cardlogo.png", view, R.drawable.loading);
 		assertEquals(96f, loadedWidth(waitForImage(view, R.drawable.loading)), 0.5f);
-		server.stop();
 	}
 }

@@ -28,10 +28,9 @@ import com.norlador.activity.NewBeautySpotAlbumDetailActivity;
 import com.norlador.entity.MarkerPoint;
 import com.norlador.hangzhougarden.R;
 import com.norlador.host.AppHost;
-import com.norlador.stub.StubServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,11 +50,11 @@ public class BeaconTest {
 	private Application app;
 	private BluetoothAdapter adapter;
 
-	private StubServer server;
+	@Rule
+	public final AppHost host = new AppHost();
 
 	@Before
 	public void setUp() throws Exception {
-		server = AppHost.start();
 		app = RuntimeEnvironment.getApplication();
 		// the beacon manager is kept for the whole process, so each test starts a new one
 		Field mg = BeaconActionManager.class.getDeclaredField("mg");
@@ -64,11 +63,6 @@ public class BeaconTest {
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
 		adapter = app.getSystemService(BluetoothManager.class).getAdapter();
 		shadowOf(adapter).setEnabled(true);
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	public static byte[] iBeaconAdvert(String uuid, int major, int minor) {
