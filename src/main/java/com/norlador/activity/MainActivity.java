@@ -455,8 +455,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
         int totalHeight = 0;
         //布局多个图片，请把下面数字改为相应的集合长度，例如list.size()
         int numShow = 1;
-        // Only the first numShow rows, where there are so many, are measured. measure(0, 0) passes UNSPECIFIED, which gives
-        // each row its natural height.
+        // Only the first numShow rows, where the list has that many, are measured. measure(0, 0)
+        // passes UNSPECIFIED, which gives each row its natural height.
         for (int i = 0,len = Math.min(numShow, listAdapter.getCount()); i < len; i++) {  
             View listItem = listAdapter.getView(i, null, listView);  
             listItem.measure(0, 0);  
