@@ -49,9 +49,7 @@ public class BeaconManager {
 
 	private Context context;
 	private BluetoothAdapter adapter;
-	private final List<long[]> filters = new ArrayList<long[]>();
-	private final List<String> filterUuids = new ArrayList<String>();
-	private final List<boolean[]> filterNotify = new ArrayList<boolean[]>();
+	private final List<Filter> filters = new ArrayList<Filter>();
 	private onBeaconMonitorDataChangedListener monitorListener;
 	private onBeaconRingDataChangedListener ringListener;
 	// beacons in range: key uuid:major:minor, value the time last seen
@@ -113,9 +111,7 @@ public class BeaconManager {
 	}
 
 	public void addBeaconFiler(String uuid, long major, long minor, boolean notifyEntry, boolean notifyExit) {
-		filterUuids.add(uuid);
-		filters.add(new long[] { major, minor });
-		filterNotify.add(new boolean[] { notifyEntry, notifyExit });
+		filters.add(new Filter(uuid, major, minor, notifyEntry, notifyExit));
 	}
 
 	public void addBeaconFiler(String uuid, long major, boolean notifyEntry, boolean notifyExit) {
@@ -159,7 +155,7 @@ public class BeaconManager {
 				if (now - e.getValue() >= LOST_AFTER) {
 					it.remove();
 					IBeacon beacon = lastSeen.remove(e.getKey());
-					if (monitorListener != null && notifies(beacon, 1)) {
+					if (monitorListener != null && filters.get(filterOf(beacon)).notifyExit) {
 						monitorListener.onBeaconMonitorDataChanged(beacon, false);
 					}
 				}
@@ -169,7 +165,8 @@ public class BeaconManager {
 	};
 
 	void onSighting(IBeacon beacon) {
-		if (beacon == null || filterOf(beacon) < 0) {
+		int filter = beacon == null ? -1 : filterOf(beacon);
+		if (filter < 0) {
 			return;
 		}
 		if (ringListener != null) {
@@ -178,22 +175,17 @@ public class BeaconManager {
 		String key = beacon.getProximityUuid() + ":" + beacon.getMajor() + ":" + beacon.getMinor();
 		boolean isNew = inRange.put(key, SystemClock.elapsedRealtime()) == null;
 		lastSeen.put(key, beacon);
-		if (isNew && monitorListener != null && notifies(beacon, 0)) {
+		if (isNew && monitorListener != null && filters.get(filter).notifyEntry) {
 			monitorListener.onBeaconMonitorDataChanged(beacon, true);
 		}
-	}
-
-	// index 0: notify on entry, 1: on exit, as the beacon's filter says
-	private boolean notifies(IBeacon beacon, int which) {
-		return filterNotify.get(filterOf(beacon))[which];
 	}
 
 	/** The first filter the beacon matches, or -1. */
 	int filterOf(IBeacon beacon) {
 		for (int i = 0; i < filters.size(); i++) {
-			long[] f = filters.get(i);
-			if (filterUuids.get(i).equalsIgnoreCase(beacon.getProximityUuid())
-					&& (f[0] < 0 || f[0] == beacon.getMajor()) && (f[1] < 0 || f[1] == beacon.getMinor())) {
+			Filter f = filters.get(i);
+			if (f.uuid.equalsIgnoreCase(beacon.getProximityUuid())
+					&& (f.major < 0 || f.major == beacon.getMajor()) && (f.minor < 0 || f.minor == beacon.getMinor())) {
 				return i;
 			}
 		}
@@ -213,5 +205,20 @@ public class BeaconManager {
 				.setSmallIcon(android.R.drawable.ic_dialog_info).setContentTitle(title).setContentText(content)
 				.setContentIntent(pi).setAutoCancel(true).build();
 		nm.notify(notifyId++, notification);
+	}
+
+	/** A watched UUID, with major and minor where not -1, and whether entry and exit are told. */
+	private static class Filter {
+		final String uuid;
+		final long major, minor;
+		final boolean notifyEntry, notifyExit;
+
+		Filter(String uuid, long major, long minor, boolean notifyEntry, boolean notifyExit) {
+			this.uuid = uuid;
+			this.major = major;
+			this.minor = minor;
+			this.notifyEntry = notifyEntry;
+			this.notifyExit = notifyExit;
+		}
 	}
 }
