@@ -159,5 +159,9 @@ public class CategoryDetailTest {
 		row = list.getAdapter().getView(0, null, list);
 		assertEquals("        玉兰早春开花。", text(row, R.id.recommendmoreText).getText());
 		assertEquals(View.GONE, row.findViewById(R.id.recommendmoreImage).getVisibility());
+		for (int part : new int[] { R.id.recommendmoreText_title, R.id.recommendmoreText_button,
+				R.id.kajuan_LinearLayout, R.id.LQ_kajuan_LinearLayout }) {
+			assertEquals(View.GONE, row.findViewById(part).getVisibility());
+		}
 	}
 }
