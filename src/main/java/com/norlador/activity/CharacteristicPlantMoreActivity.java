@@ -35,6 +35,17 @@ public class CharacteristicPlantMoreActivity extends Activity implements View.On
 		player_init();
 		mediaplayer = MediaPlayer.create(this, R.raw.baicaoyaun);
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
+		if (mediaplayer != null) {
+			mediaplayer.release();
+		}
+		super.onDestroy();
+	}
 	
 	/*
 	 * 控件初始化
@@ -104,7 +115,7 @@ public class CharacteristicPlantMoreActivity extends Activity implements View.On
 			goOrPause = 1;
 			bt_play.setBackgroundResource(R.drawable.zanting);
 		} else if (goOrPause == 1) {
-			// Once playback has ended, isPlaying() is false, so a click shows the toast.
+			// Playback that has ended is in state 2, so only a player that is not playing yet shows the toast.
 			if (null != mediaplayer && mediaplayer.isPlaying()) {
 				mediaplayer.pause();
 				goOrPause = 2;
@@ -131,6 +142,8 @@ public class CharacteristicPlantMoreActivity extends Activity implements View.On
 						@Override
 						public void onCompletion(MediaPlayer mp) {
 							bt_play.setEnabled(true);
+							goOrPause = 2;
+							bt_play.setBackgroundResource(R.drawable.bofang);
 						}
 					});
 			// 音频播出错监听事件

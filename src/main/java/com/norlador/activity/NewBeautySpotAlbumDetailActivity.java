@@ -148,6 +148,7 @@ public class NewBeautySpotAlbumDetailActivity extends Activity implements View.O
 				// an empty ImageView is still added, which keeps the page count consistent.
 				InputStream in = getAssets().open(curBeautySpot.getPhoto() + "_" + String.valueOf(position + 1) + ".jpg");
 				Bitmap bm = BitmapFactory.decodeStream(in);
+				in.close();
 				mimageView.setImageBitmap(bm);
 			} catch (Exception e) {
 

@@ -66,7 +66,7 @@ public class OverviewOfScenicSpotsActivity extends Activity implements
 		descriptionView.post(new Runnable() {
 			@Override
 			public void run() {
-				expandView.setVisibility(descriptionView.getLineCount() > 3 ? View.VISIBLE
+				expandView.setVisibility(descriptionView.getLineCount() > 2 ? View.VISIBLE
 						: View.GONE);
 			}
 		});

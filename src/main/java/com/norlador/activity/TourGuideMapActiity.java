@@ -106,6 +106,9 @@ public class TourGuideMapActiity extends Activity implements
 	}
 
 	private void play() {
+		if (mediaplayer != null) {
+			mediaplayer.release();
+		}
 		// 播放 用准备的方法
 		if (fileDescriptor == null) {
 			mediaplayer = MediaPlayer.create(TourGuideMapActiity.this,
@@ -121,6 +124,8 @@ public class TourGuideMapActiity extends Activity implements
 				@Override
 				public void onCompletion(MediaPlayer mp) {
 					bt_play.setEnabled(true);
+					goOrPause = 2;
+					bt_play.setBackgroundResource(R.drawable.bofang);
 				}
 			});
 		} else {
@@ -156,6 +161,8 @@ public class TourGuideMapActiity extends Activity implements
 					@Override
 					public void onCompletion(MediaPlayer mp) {
 						bt_play.setEnabled(true);
+						goOrPause = 2;
+						bt_play.setBackgroundResource(R.drawable.bofang);
 					}
 				});
 				mediaplayer.setOnErrorListener(new OnErrorListener() {
@@ -168,6 +175,8 @@ public class TourGuideMapActiity extends Activity implements
 				});
 			} catch (Exception e) {
 				e.printStackTrace();
+				mTimer.cancel();
+				goOrPause = 0;
 				Toast.makeText(this, "播放失败", Toast.LENGTH_LONG).show();
 			}
 
@@ -178,9 +187,12 @@ public class TourGuideMapActiity extends Activity implements
 	/**
 	 * Starts a timer that copies the player position into the seek bar every 10 ms, with no
 	 * initial delay. Ticks are skipped while the user drags the bar, so the drag is not
-	 * overwritten. Each call creates a new Timer.
+	 * overwritten. Each call cancels the previous Timer and creates a new one.
 	 */
 	private void timerSche() {
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
 		mTimer = new Timer();
 		mTimerTask = new TimerTask() {
 			public void run() {
@@ -327,7 +339,7 @@ public class TourGuideMapActiity extends Activity implements
 		m_Mapmanager.setPopView(m_popViewManager.getPopView());
 		m_Mapmanager.setMaxZoomLevel(3);
 		m_Mapmanager.setZoomLevel(2);
-		m_Mapmanager.setCenter(new GeoPoint(114430419, 18903982));
+		m_Mapmanager.setCenter(new GeoPoint(114430419, 30550395));
 		// 自己定位的覆盖物
 		Drawable myposition = this.getResources().getDrawable(
 				R.drawable.title_bar_ditu_unselected);
@@ -418,8 +430,8 @@ public class TourGuideMapActiity extends Activity implements
 		switch (v.getId()) {
 		case R.id.bt_play:
 			if (goOrPause == 0) {
-				play();
 				goOrPause = 1;
+				play();
 
 			} else if (goOrPause == 1 || goOrPause == 2) {
 				pause();
@@ -508,7 +520,8 @@ public class TourGuideMapActiity extends Activity implements
 						if (goOrPause == 0) {
 						} else if (goOrPause == 1 || goOrPause == 2) {
 							mediaplayer.pause();
-
+							goOrPause = 2;
+							bt_play.setBackgroundResource(R.drawable.bofang);
 						}
 						Intent intent = new Intent(context,
 								NewBeautySpotAlbumDetailActivity.class);
@@ -528,14 +541,14 @@ public class TourGuideMapActiity extends Activity implements
 			syBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// Resets any current player and forces the state back to 0. That way the
-					// branch below always calls play() and starts the selected spot's audio from
-					// the beginning.
+					// Resets any current player, stops its timer and forces the state back to 0.
+					// That way the branch below always calls play() and starts the selected spot's
+					// audio from the beginning.
 					if (mediaplayer != null) {
 						mediaplayer.reset();
 						if (goOrPause == 0) {
 						} else if (goOrPause == 1 || goOrPause == 2) {
-							pause();
+							mTimer.cancel();
 							goOrPause = 0;
 						}
 					}
@@ -543,16 +556,20 @@ public class TourGuideMapActiity extends Activity implements
 						Toast.makeText(getApplicationContext(), "请先点击景点，选择需要播放的音频", Toast.LENGTH_SHORT).show();
 					} else {
 						try {
+							if (fileDescriptor != null) {
+								fileDescriptor.close();
+							}
 							fileDescriptor = context.getAssets().openFd(
 									cur_sport.getAudio());
 						} catch (Exception e) {
 							e.printStackTrace();
+							Toast.makeText(context, "播放失败", Toast.LENGTH_LONG).show();
 							return;
 						}
 						Log.v("myTag", "音频文件名称：" + cur_sport.getAudio());
 						if (goOrPause == 0) {
-							play();
 							goOrPause = 1;
+							play();
 	
 						} else if (goOrPause == 1 || goOrPause == 2) {
 							pause();
@@ -684,6 +701,12 @@ public class TourGuideMapActiity extends Activity implements
 			this.lm.removeUpdates(this.locListener);
 		}
 		this.m_Mapmanager.release();
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
+		if (mediaplayer != null) {
+			mediaplayer.release();
+		}
 		super.onDestroy();
 
 		System.gc();

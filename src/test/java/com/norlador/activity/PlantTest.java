@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -22,6 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlantTest {
@@ -58,7 +63,9 @@ public class PlantTest {
 	@Test
 	public void playPausesAndResumesWithTheButtonsStateAndBackPausesAndCloses() throws Exception {
 		Intent open = new Intent().putExtra("plant", "千年沉梦——荷花").putExtra("plantImage", R.drawable.small_hehua);
-		CharacteristicPlantMoreActivity detail = Robolectric.buildActivity(CharacteristicPlantMoreActivity.class, open).setup().get();
+		ActivityController<CharacteristicPlantMoreActivity> page = Robolectric.buildActivity(CharacteristicPlantMoreActivity.class, open).setup();
+		CharacteristicPlantMoreActivity detail = page.get();
+		int timers = timerThreads();
 		Button play = (Button) detail.findViewById(R.id.bt_play);
 		SeekBar seek = (SeekBar) detail.findViewById(R.id.seekbar);
 		assertFalse(seek.isEnabled());
@@ -73,9 +80,36 @@ public class PlantTest {
 		assertEquals(R.drawable.bofang, resOf(play.getBackground()));
 		play.performClick();
 		assertTrue(detail.mediaplayer.isPlaying());
+		// once it has ended, play starts it again
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+		assertFalse(detail.mediaplayer.isPlaying());
+		play.performClick();
+		assertTrue(detail.mediaplayer.isPlaying());
 
 		detail.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertFalse(detail.mediaplayer.isPlaying());
 		assertTrue(detail.isFinishing());
+		// closing stops the seek bar's timer and frees the player
+		page.destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(detail.mediaplayer).getState());
+		awaitTimerThreads(timers);
+	}
+
+	/** The live threads of java.util.Timer, which the players' seek bars run on. */
+	public static int timerThreads() {
+		int n = 0;
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getName().startsWith("Timer-") && t.isAlive()) {
+				n++;
+			}
+		}
+		return n;
+	}
+
+	public static void awaitTimerThreads(int n) throws InterruptedException {
+		for (int i = 0; i < 200 && timerThreads() != n; i++) {
+			Thread.sleep(10);
+		}
+		assertEquals(n, timerThreads());
 	}
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.PointF;
+import android.media.MediaPlayer;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -20,6 +21,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.norlador.activity.NewBeautySpotAlbumDetailActivity;
+import com.norlador.activity.PlantTest;
 import com.norlador.activity.TourGuideMapActiity;
 import com.norlador.entity.MarkerPoint;
 import com.norlador.hangzhougarden.R;
@@ -34,8 +36,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -119,6 +124,44 @@ public class MapTest {
 
 		tap(mapView(map), 2, 2);
 		assertEquals(View.INVISIBLE, popView.getVisibility());
+	}
+
+	@Test
+	public void theMapOpensOnItsMiddleAndSpotAudioReplaysAndFreesEachPlayerAndTimer() throws Exception {
+		ActivityController<TourGuideMapActiity> page = Robolectric.buildActivity(TourGuideMapActiity.class,
+				new Intent().putExtra("pageTag", "daoyoudituPage")).setup();
+		TourGuideMapActiity map = page.get();
+		shadowOf(Looper.getMainLooper()).idle();
+		ImageNavigateMapManager mgr = managerOf(map);
+		assertEquals(mapView(map).getHeight() / 2f, mgr.toScreen(new GeoPoint(114430419, 30550395)).y, 1f);
+
+		int timers = PlantTest.timerThreads();
+		MarkerPoint yuquan = FileUtils.initData(map).get(1);
+		mgr.setCenter(geoOf(yuquan));
+		Rect r = markerOf(mgr, yuquan);
+		tap(mapView(map), r.centerX(), r.centerY());
+		View popView = map.findViewById(R.id.popview), play = map.findViewById(R.id.bt_play);
+		popView.findViewById(R.id.sight_sy).performClick();
+		MediaPlayer first = map.mediaplayer;
+		assertTrue(first.isPlaying());
+		// ended, play starts it again
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+		assertFalse(first.isPlaying());
+		play.performClick();
+		assertTrue(first.isPlaying());
+		// the album pauses it, and play resumes it
+		popView.findViewById(R.id.sight_info).performClick();
+		assertFalse(first.isPlaying());
+		play.performClick();
+		assertTrue(first.isPlaying());
+		// the audio button again: the old player and its timer go
+		popView.findViewById(R.id.sight_sy).performClick();
+		assertTrue(map.mediaplayer.isPlaying());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+		PlantTest.awaitTimerThreads(timers + 1);
+		page.destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(map.mediaplayer).getState());
+		PlantTest.awaitTimerThreads(timers);
 	}
 
 	@Test
