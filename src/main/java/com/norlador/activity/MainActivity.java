@@ -251,7 +251,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		int WebVersion = getWebVersion();
 		
 		//版本信息相同，查询数据库
-		if (LocalVersion==WebVersion){
+		if (LocalVersion==WebVersion||WebVersion==0){
 			Log.v(ACTIVITY_TAG, "版本信息相同");
 			Message msg = new Message();
 			msg.what = 0x1234;
@@ -259,14 +259,14 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		}
 		
 		//版本信息不同，网络请求数据
-		if (LocalVersion!=WebVersion){
+		if (LocalVersion!=WebVersion&&WebVersion!=0){
 			Log.v(ACTIVITY_TAG, "网络版本高于本地版本");
 			//打开或创建数据库
 			database = SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH+ "/"+ "hzzwydb.db", null);
 			//删除原数据
 			String sql1 = "delete from XiHuTeSheZhiWuTable";
-			// Old rows are removed before the new reply is fetched and parsed.
-			database.execSQL(sql1);
+			// Old rows are removed only once the new reply has been parsed.
+			boolean parsed = false;
 			
 			//网络请求数据
 			String CulturalRelicsJsonReturn = WebserviceUtils.getXiHuTeSheZhiWuVersion();
@@ -277,8 +277,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				JSONObject jsonobject;
 				//解析服务器数据
 				try {
-					// An exception stops parsing, but the items already added to Recommends are
-					// kept and still inserted below. Keys missing from an item leave that field
+					// An exception stops parsing before parsed is set, so the table and its version
+					// stay as they are. Keys missing from an item leave that field
 					// unset.
 					jsonobject = new JSONObject(CulturalRelicsJsonReturn);
 					if(jsonobject.has("retInfos")){
@@ -304,12 +304,20 @@ public class MainActivity extends Activity implements View.OnClickListener {
 							
 							Recommends.add(youjibean);
 						}
+						parsed = true;
 					}
 				} catch (Exception e1) {
 					e1.printStackTrace();
 				}
 			}
 			
+			if (!parsed) {
+				database.close();
+				myHandler.sendEmptyMessage(0x1234);
+				return;
+			}
+			database.execSQL(sql1);
+			database.close();
 			//将解析的数据存入数据库
 			for(RecommendBean temp : Recommends){	
 				database = SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH+ "/"+ "hzzwydb.db", null);
@@ -419,6 +427,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 			Recommends.add(recommendbean);
 		}
+		cursor2.close();
+		database.close();
 		
 		initListview();
 	}

@@ -216,12 +216,14 @@ public class MoreCardActivity extends Activity implements View.OnClickListener {
 		while (cursor.moveToNext()) {
 			System.out.println("1234执行\ufffd?次查询方\ufffd?");
 			UserCardInfoBean userCardInfoBean = new UserCardInfoBean();
-			userCardInfoBean.setLogo_url(cursor.getString(0).toString());
-			userCardInfoBean.setTitle(cursor.getString(1).toString());
-			userCardInfoBean.setSub_title(cursor.getString(2).toString());
-			userCardInfoBean.setSerialNo(cursor.getString(3).toString());
+			userCardInfoBean.setLogo_url(cursor.getString(0));
+			userCardInfoBean.setTitle(cursor.getString(1));
+			userCardInfoBean.setSub_title(cursor.getString(2));
+			userCardInfoBean.setSerialNo(cursor.getString(3));
 			userCardInfoBeans.add(userCardInfoBean);
 		}
+		cursor.close();
+		database.close();
 		moreCardListViewAdapter = new MoreCardListViewAdapter(MoreCardActivity.this, userCardInfoBeans);
 		mord_card_list.setAdapter(moreCardListViewAdapter);
 
@@ -408,6 +410,11 @@ public class MoreCardActivity extends Activity implements View.OnClickListener {
 		protected void onPostExecute(
 				final List<UserCardInfoBean> userCardInfoBean) {
 			super.onPostExecute(userCardInfoBean);
+			// A failed or refused query leaves the cached cards as they are and lists them.
+			if (userCardInfoBean == null || iRet != 1) {
+				queryUserCard();
+				return;
+			}
 
 			System.out.println("5678--执行onPostExecut方法-----");
 			System.out.println("5678-----发出消息-----------" + userCardInfoBean.size());
@@ -470,6 +477,7 @@ public class MoreCardActivity extends Activity implements View.OnClickListener {
 				deleteTableData();
 				// 将联网得到的卡券数据添加到数据库的user_card_info表中
 				addUserCardInfoBeanInfo(userCardInfoBeans);
+				database.close();
 			}
 		};
 

@@ -120,6 +120,7 @@ public class MoreRecommendActivity extends Activity implements View.OnClickListe
 					 str = cursor.getString(0);
 				}
 				
+				cursor.close();
 				database.close();
 				return str;
 				

@@ -156,7 +156,7 @@ public class RecommendActivity extends Activity implements View.OnClickListener 
 		int LocalVersion = getLocalVersion();
 		int WebVersion = getWebVersion();
 		/** 如果本地版本和网络版本相同  数据不更新 */
-		if(LocalVersion == WebVersion){
+		if(LocalVersion == WebVersion || WebVersion == 0){
 			Log.v("myTag", "版本信息相同");
 			//查询数据库
 			Message msg = new Message();
@@ -164,12 +164,13 @@ public class RecommendActivity extends Activity implements View.OnClickListener 
 			myHandler.sendMessage(msg);
 		}
 		/** 如果本地版本与网络版本不同，需要更新数据库 */
-		if(LocalVersion != WebVersion){
+		if(LocalVersion != WebVersion && WebVersion != 0){
 			Log.v("myTag", "网络版本高于本地版本");
 			/** 删除以前的数据 */
 			database = SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH + "/"+ "hzzwydb.db", null);
-			// The old rows are deleted first so the table holds only the freshly downloaded list.
-			database.execSQL("delete from " + selectTableName);
+			// The old rows are deleted once the reply has been parsed, so the table holds only the
+			// freshly downloaded list, or the old one when parsing fails.
+			boolean parsed = false;
 			/** 从网络得到的数据 */
 			String str = WebserviceUtils.getVersionAndDataInfos(selectVersionAndDataInfosName);
 			if (str != null && !str.equals("")) {
@@ -201,12 +202,20 @@ public class RecommendActivity extends Activity implements View.OnClickListener 
 							}
 							Recommends.add(youjibean);
 						}
+						parsed = true;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 
 			}
+			if (!parsed) {
+				database.close();
+				myHandler.sendEmptyMessage(4659);
+				return;
+			}
+			database.execSQL("delete from " + selectTableName);
+			database.close();
 			/** 新生成的数据 */
 			for (RecommendBean recommendBean : Recommends) {
 				database = SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH + "/"+ "hzzwydb.db", null);
@@ -291,6 +300,8 @@ public class RecommendActivity extends Activity implements View.OnClickListener 
 			recommendbean.setDetailedInfo(dataCursor.getString(4));
 			Recommends.add(recommendbean);
 		}
+		dataCursor.close();
+		database.close();
 		initListview_show();
 	}
 	

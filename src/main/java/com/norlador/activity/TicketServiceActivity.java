@@ -128,17 +128,17 @@ public class TicketServiceActivity extends Activity implements
 		// shows whatever the table holds.
 		int LocalVersion = getLocalVersion();
 		int WebVersion = getWebVersion();
-		if (LocalVersion == WebVersion) {
+		if (LocalVersion == WebVersion || WebVersion == 0) {
 			Log.v("myTag", "版本信息相同");
 			Message msg = new Message();
 			msg.what = 0x1233;
 			myHandler.sendMessage(msg);
 		}
-		if (LocalVersion != WebVersion) {
+		if (LocalVersion != WebVersion && WebVersion != 0) {
 			Log.v("myTag", "网络版本高于本地版本");
 			database = (SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH
 					+ "/" + "hzzwydb.db", null));
-			database.execSQL("delete from " + selectTableName); // 删除表中全部数据
+			boolean parsed = false; // 解析成功后才删除表中全部数据
 			// The service is called again here for the data array, since getWebVersion kept only
 			// retVersion.
 			String jsonStr = WebserviceUtils
@@ -165,11 +165,19 @@ public class TicketServiceActivity extends Activity implements
 							}
 							ticketServiceBeanList.add(TSBean);
 						}
+						parsed = true;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}
+			if (!parsed) {
+				database.close();
+				myHandler.sendEmptyMessage(0x1233);
+				return;
+			}
+			database.execSQL("delete from " + selectTableName);
+			database.close();
 			for (TicketServiceBean tsBean : ticketServiceBeanList) {
 				database = SQLiteDatabase.openOrCreateDatabase(
 						DBManager.DB_PATH + "/" + "hzzwydb.db", null);
@@ -253,6 +261,8 @@ public class TicketServiceActivity extends Activity implements
 			tsbean.setShowContent(cursor.getString(2));
 			ticketServiceBeanList.add(tsbean);
 		}
+		cursor.close();
+		database.close();
 		initListview_show();
 	}
 	/**初始化ListView显示信息*/
@@ -297,6 +307,9 @@ public class TicketServiceActivity extends Activity implements
 						Tuijian.add(tuijianbean);
 					} catch (Exception e) {
 						e.printStackTrace();
+						kajuan_LinearLayout.setVisibility(View.GONE);
+						LQ_kajuan_LinearLayout.setVisibility(View.GONE);
+						continue;
 					}
 						String imageUrl=tuijianbean.getLogo_url();
 						ImageLoadManager.getLoaderInstace()

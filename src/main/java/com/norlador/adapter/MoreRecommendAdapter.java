@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.net.ConnectivityManager;
@@ -78,6 +79,7 @@ public class MoreRecommendAdapter extends BaseAdapter {
 		private TextView mTitle, mText, mTextButton,kajuan_title ,kajuan_sub_title,zuozhe;
 		private LinearLayout kajuan_LinearLayout_Button,kajuan_LinearLayout,kajuan_LinearLayout_1,kajuan_LinearLayout_2,LQ_kajuan_LinearLayout;
 		private Button LQ_kajuan_Button, kajuan_Button;
+		private ColorStateList mTextColors;
 	}
 
 	@Override
@@ -108,6 +110,7 @@ public class MoreRecommendAdapter extends BaseAdapter {
 					.findViewById(R.id.recommendmoreImage);
 			listItemView.mText = (TextView) convertView
 					.findViewById(R.id.recommendmoreText);
+			listItemView.mTextColors = listItemView.mText.getTextColors();
 			listItemView.mTitle = (TextView) convertView
 					.findViewById(R.id.recommendmoreText_title);
 			listItemView.mTextButton = (TextView) convertView
@@ -137,6 +140,10 @@ public class MoreRecommendAdapter extends BaseAdapter {
 		listItemView.mTitle.setVisibility(View.GONE);
 		listItemView.kajuan_LinearLayout.setVisibility(View.GONE);
 		listItemView.LQ_kajuan_LinearLayout.setVisibility(View.GONE);
+		// A phone row's colour and dial listener go too.
+		listItemView.mText.setTextColor(listItemView.mTextColors);
+		listItemView.mText.setOnClickListener(null);
+		listItemView.mText.setClickable(false);
 
 		pp = mRecommendMoreBeans.get(position);
 		// Types are compared as strings, so getType() must not be null.
@@ -207,8 +214,8 @@ public class MoreRecommendAdapter extends BaseAdapter {
 				TuijianCountBean tuijianbean;
 				try {
 					// The content must be a JSON object. Keys that are absent leave the matching
-					// bean field unset. Any parse failure ends getView here, and it returns null
-					// instead of a row view.
+					// bean field unset. Any parse failure ends getView here, and the row shows no
+					// card.
 					JSONObject showContentArray = new JSONObject(ss);
 					Tuijian = new ArrayList<TuijianCountBean>();
 					tuijianbean = new TuijianCountBean();
@@ -235,7 +242,9 @@ public class MoreRecommendAdapter extends BaseAdapter {
 				} catch (Exception e) {
 					System.out.println("2345  showType抛出异常");
 					e.printStackTrace();
-					return null;
+					listItemView.kajuan_LinearLayout.setVisibility(View.GONE);
+					listItemView.LQ_kajuan_LinearLayout.setVisibility(View.GONE);
+					return convertView;
 				}
 
 				// 图标的显示
@@ -362,8 +371,9 @@ public class MoreRecommendAdapter extends BaseAdapter {
 							context.startActivity(intent0);
 							break;
 						case 1://拨打第二个号码
+						default://拨打第三个及以后的号码
 							Intent intent1 = new Intent(Intent.ACTION_DIAL);
-							Uri data1 = Uri.parse("tel:" + items[1]);
+							Uri data1 = Uri.parse("tel:" + items[which]);
 							intent1.setData(data1);
 							context.startActivity(intent1);
 							break;

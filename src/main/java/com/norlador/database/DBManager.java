@@ -74,6 +74,8 @@ public class DBManager  {
         } catch (IOException e) {   
         	Log.v("myTag","IO exception(DBManager)");   
             e.printStackTrace();   
+            // A partly written copy is removed, so the next start copies it again.
+            new File(dbfile).delete();
         }   
         // Reached only after an I/O failure, so callers and getDatabase can see null.
         return null;   
@@ -81,7 +83,10 @@ public class DBManager  {
 
     //关闭数据库
     public void closeDatabase() {   
-        // openDatabase must have set database first.
+        // Does nothing when openDatabase could not copy or open the database.
+        if (this.database == null) {
+            return;
+        }
         this.database.close();
     }    
     

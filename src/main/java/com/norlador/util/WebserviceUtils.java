@@ -1,9 +1,11 @@
 package com.norlador.util;
 
 import java.io.BufferedReader;
+import java.io.UnsupportedEncodingException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.net.URLConnection;
 
 public class WebserviceUtils {
@@ -14,6 +16,15 @@ public class WebserviceUtils {
 	
 	public static String serverUrl = "http://web.vendor.example:8083/axis2/servlet/WirelessInterface";
 	public static String CardUrl = "http://www.vendor.example/WXCDIF/CardAgent";
+
+	// 表单参数按 utf-8 编码，null 写作 "null"
+	static String encode(String value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "utf-8");
+		} catch (UnsupportedEncodingException e) {
+			return String.valueOf(value);
+		}
+	}
 	
 	public static String GetJson(String json){
 			
@@ -74,7 +85,7 @@ public class WebserviceUtils {
 		        conn.setReadTimeout(timeout);// 设置超时时间		        
 		        conn.setConnectTimeout(timeout);
 		        
-				wt = new OutputStreamWriter(conn.getOutputStream());
+				wt = new OutputStreamWriter(conn.getOutputStream(), "utf-8");
 				wt.write(json);
 				wt.flush();
 				wt.close();
@@ -220,7 +231,7 @@ public class WebserviceUtils {
 		job.append("&randomNo=");
 		job.append(RandomNo);
 		job.append("&CardSerialNo=");
-		job.append(CardSerialNo);
+		job.append(encode(CardSerialNo));
 		
 		String getReturn = httpPostFunc_confirm_Receive(job.toString());
 		return getReturn;
@@ -241,9 +252,9 @@ public class WebserviceUtils {
 		job.append("&randomNo=");
 		job.append(RandomNo);
 		job.append("&CardId=");
-		job.append(CardId);
+		job.append(encode(CardId));
 		job.append("&GetMan=");
-		job.append(GetMan);
+		job.append(encode(GetMan));
 		
 		String getReturn = httpPostFunc_Receive(job.toString());
 		return getReturn;
@@ -263,9 +274,9 @@ public class WebserviceUtils {
 		job.append("&randomNo=");
 		job.append(RandomNo);
 		job.append("&Type=");
-		job.append(Type);
+		job.append(encode(Type));
 		job.append("&GetMan=");
-		job.append(GetMan);
+		job.append(encode(GetMan));
 		
 		String getReturn = httpPostFunc_Query_User_Card(job.toString());
 		return getReturn;
@@ -325,7 +336,7 @@ public  static String httpPostFunc_Query_User_Card(String json){
 		StringBuffer job = new StringBuffer();						
 		job.append("func=getWeatherOfBeautySportWithSpotName");				
 		job.append("&spotName=");
-		job.append(spotName);		
+		job.append(encode(spotName));		
 		String getReturn = HttpPostFunc(job.toString());
 		return getReturn;		
 	}

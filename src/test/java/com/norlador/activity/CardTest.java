@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.net.ConnectivityManager;
@@ -12,6 +13,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.norlador.database.DBManager;
 import com.norlador.hangzhougarden.R;
 import com.norlador.host.AppHost;
 import com.norlador.util.MD5;
@@ -117,6 +119,35 @@ public class CardTest {
 		assertEquals("领取失败：签名错误", text(card, R.id.erweima_tv));
 		MoreCardActivity.md5_key = "YOUR_MD5_KEY";
 		assertEquals(0, wallet().getAdapter().getCount());
+	}
+
+	@Test
+	public void ticketsKeepTheCachedRowsWhenTheServiceFailsAndHideACardTheyCannotRead() {
+		Robolectric.buildActivity(TicketServiceActivity.class).setup();
+		host.server.stop();
+		TicketServiceActivity tickets = Robolectric.buildActivity(TicketServiceActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("成人票 10 元；灵峰探梅期间 15 元", text(tickets, R.id.ticket_info));
+		assertEquals(View.VISIBLE, tickets.findViewById(R.id.kajuan_LinearLayout).getVisibility());
+
+		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH + "/" + DBManager.DB_NAME, null);
+		db.execSQL("update MenPiaoFuWuTable set showContent = ? where showType = '11'", new Object[] { "卡券" });
+		db.close();
+		tickets = Robolectric.buildActivity(TicketServiceActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("成人票 10 元；灵峰探梅期间 15 元", text(tickets, R.id.ticket_info));
+		assertEquals(View.GONE, tickets.findViewById(R.id.kajuan_LinearLayout).getVisibility());
+	}
+
+	@Test
+	public void aFailedWalletQueryListsTheCachedCardsThoseWithoutTextIncluded() {
+		claim("c2");
+		assertEquals(1, wallet().getAdapter().getCount());
+		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH + "/" + DBManager.DB_NAME, null);
+		db.execSQL("insert into user_card_info (card_id) values (?)", new Object[] { "c9" });
+		db.close();
+		host.server.stop();
+		assertEquals(2, wallet().getAdapter().getCount());
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norlador.adapter.MorePolularScienceClassroomAdapter;
+import com.norlador.adapter.MoreRecommendAdapter;
 import com.norlador.adapter.PolularScienceClassroomAdapter;
 import com.norlador.entity.RecommendBean;
 import com.norlador.entity.RecommendMoreBean;
@@ -138,6 +139,36 @@ public class CategoryDetailTest {
 		ListView list = openList("canyinxiuxianPage");
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("玉泉茶室", text(list.getAdapter().getView(0, null, list), R.id.title).getText());
+	}
+
+	@Test
+	public void aReplyWithoutItsListKeepsTheCachedRows() throws Exception {
+		Robolectric.buildActivity(MainActivity.class).setup();
+		host.serveOnly("ChanYinXiuXian.json", "{\"retVersion\":9}");
+		ListView list = openList("canyinxiuxianPage");
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("玉泉茶室", text(list.getAdapter().getView(0, null, list), R.id.title).getText());
+	}
+
+	@Test
+	public void aRecycledRowShowsOnlyItsOwnSectionAndABrokenCardRowStaysARow() {
+		RecommendMoreBean phone = new RecommendMoreBean(), plain = new RecommendMoreBean(), card = new RecommendMoreBean();
+		phone.setType("3");
+		phone.setContent("0571-1,0571-2");
+		plain.setType("1");
+		plain.setContent("开放时间：全天");
+		card.setType("11");
+		card.setContent("不是卡券");
+		ListView list = new ListView(RuntimeEnvironment.getApplication());
+		MoreRecommendAdapter adapter = new MoreRecommendAdapter(Robolectric.setupActivity(android.app.Activity.class), Arrays.asList(phone, plain, card), "1");
+		View row = adapter.getView(0, null, list);
+		int plainColor = text(adapter.getView(1, null, list), R.id.recommendmoreText).getCurrentTextColor();
+		row = adapter.getView(1, row, list);
+		assertEquals(plainColor, text(row, R.id.recommendmoreText).getCurrentTextColor());
+		text(row, R.id.recommendmoreText).performClick();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		row = adapter.getView(2, row, list);
+		assertEquals(View.GONE, row.findViewById(R.id.kajuan_LinearLayout).getVisibility());
 	}
 
 	@Test

@@ -96,11 +96,18 @@ public class HomePageTest {
 	}
 
 	@Test
-	public void anUnreachableServiceGivesAnEmptyListRatherThanACrash() {
+	public void anUnreachableServiceOrAnUnreadableReplyKeepsAndListsTheCachedRows() throws Exception {
 		host.server.stop();
 		ListView list = (ListView) Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.mainRecommend);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(0, list.getAdapter().getCount());
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals(1, version("XiHuTeSheZhiWu"));
+
+		host.serveOnly("XiHuTeSheZhiWu.json", "{\"retVersion\":3,\"retInfos\":\"\"}");
+		list = (ListView) Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.mainRecommend);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals(1, version("XiHuTeSheZhiWu"));
 	}
 
 	@Test

@@ -67,6 +67,7 @@ public class ScenicGuideTest {
 	public void weatherShowsTheErrorTextWhenTheQueryFails() {
 		// a spot the service does not know is answered with a retCode other than 1
 		assertNull(new OverviewOfScenicSpotsActivity().jsonToObject(WebserviceUtils.getWeather("无此景点")));
+		assertNull(new OverviewOfScenicSpotsActivity().jsonToObject(WebserviceUtils.getWeather("杭州植物园&玉泉")));
 		host.server.stop();
 		OverviewOfScenicSpotsActivity guide = openGuide();
 		assertEquals("天气预报数据查询错误,请检查网络！", ((TextView) guide.findViewById(R.id.weather_roll_text)).getText().toString());

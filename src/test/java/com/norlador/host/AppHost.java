@@ -17,6 +17,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 /**
  * The host's part of a run under Robolectric, which a phone would do: the app's data folder
@@ -30,6 +32,7 @@ public class AppHost extends ExternalResource {
 	public static final String IMEI = "860000000000001";
 
 	public StubServer server;
+	private StubServer only;
 
 	@Override
 	protected void before() throws Exception {
@@ -39,6 +42,23 @@ public class AppHost extends ExternalResource {
 	@Override
 	protected void after() {
 		server.stop();
+		if (only != null) {
+			only.stop();
+		}
+	}
+
+	/** Points WebserviceUtils at a second stub server whose data folder holds just this file. */
+	public void serveOnly(String name, String text) throws Exception {
+		File dir = Files.createTempDirectory("stub").toFile();
+		Files.write(new File(dir, name).toPath(), text.getBytes(StandardCharsets.UTF_8));
+		only = new StubServer(dir);
+		pointAt(only.start());
+	}
+
+	static void pointAt(String base) {
+		WebserviceUtils.json_Url = base + "/ParkProject/GetUpcomingEvents";
+		WebserviceUtils.serverUrl = base + "/axis2/servlet/WirelessInterface";
+		WebserviceUtils.CardUrl = base + "/WXCDIF/CardAgent";
 	}
 
 	public static StubServer start() throws Exception {
@@ -46,10 +66,7 @@ public class AppHost extends ExternalResource {
 		dir.mkdirs();
 		new File(dir, DBManager.DB_NAME).delete();
 		StubServer server = new StubServer(new File("stubs/server/data"));
-		String base = server.start();
-		WebserviceUtils.json_Url = base + "/ParkProject/GetUpcomingEvents";
-		WebserviceUtils.serverUrl = base + "/axis2/servlet/WirelessInterface";
-		WebserviceUtils.CardUrl = base + "/WXCDIF/CardAgent";
+		pointAt(server.start());
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId(IMEI);
