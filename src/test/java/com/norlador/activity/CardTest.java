@@ -147,7 +147,9 @@ public class CardTest {
 		db.execSQL("insert into user_card_info (card_id) values (?)", new Object[] { "c9" });
 		db.close();
 		host.server.stop();
-		assertEquals(2, wallet().getAdapter().getCount());
+		ListView list = wallet();
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.more_kajuan_title)).getText().toString());
 	}
 
 	@Test
