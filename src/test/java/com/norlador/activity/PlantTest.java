@@ -27,6 +27,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlantTest {
@@ -65,12 +67,13 @@ public class PlantTest {
 		Intent open = new Intent().putExtra("plant", "千年沉梦——荷花").putExtra("plantImage", R.drawable.small_hehua);
 		ActivityController<CharacteristicPlantMoreActivity> page = Robolectric.buildActivity(CharacteristicPlantMoreActivity.class, open).setup();
 		CharacteristicPlantMoreActivity detail = page.get();
-		int timers = timerThreads();
+		Set<Thread> before = timerThreads();
 		Button play = (Button) detail.findViewById(R.id.bt_play);
 		SeekBar seek = (SeekBar) detail.findViewById(R.id.seekbar);
 		assertFalse(seek.isEnabled());
 
 		play.performClick();
+		Set<Thread> timer = newTimerThreads(before);
 		assertTrue(detail.mediaplayer.isPlaying());
 		assertEquals(R.drawable.zanting, resOf(play.getBackground()));
 		assertEquals(1000, seek.getMax());
@@ -92,24 +95,33 @@ public class PlantTest {
 		// closing stops the seek bar's timer and frees the player
 		page.destroy();
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(detail.mediaplayer).getState());
-		awaitTimerThreads(timers);
+		assertEnded(timer);
 	}
 
 	/** The live threads of java.util.Timer, which the players' seek bars run on. */
-	public static int timerThreads() {
-		int n = 0;
+	public static Set<Thread> timerThreads() {
+		Set<Thread> timers = new HashSet<Thread>();
 		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			if (t.getName().startsWith("Timer-") && t.isAlive()) {
-				n++;
+			if (t.getName().startsWith("Timer-")) {
+				timers.add(t);
 			}
 		}
-		return n;
+		return timers;
 	}
 
-	public static void awaitTimerThreads(int n) throws InterruptedException {
-		for (int i = 0; i < 200 && timerThreads() != n; i++) {
-			Thread.sleep(10);
+	/** The one timer thread started since before was taken. */
+	public static Set<Thread> newTimerThreads(Set<Thread> before) {
+		Set<Thread> started = timerThreads();
+		started.removeAll(before);
+		assertEquals(1, started.size());
+		before.addAll(started);
+		return started;
+	}
+
+	public static void assertEnded(Set<Thread> threads) throws InterruptedException {
+		for (Thread t : threads) {
+			t.join(2000);
+			assertFalse(t.isAlive());
 		}
-		assertEquals(n, timerThreads());
 	}
 }

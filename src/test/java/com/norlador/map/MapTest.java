@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapTest {
@@ -135,13 +136,14 @@ public class MapTest {
 		ImageNavigateMapManager mgr = managerOf(map);
 		assertEquals(mapView(map).getHeight() / 2f, mgr.toScreen(new GeoPoint(114430419, 30550395)).y, 1f);
 
-		int timers = PlantTest.timerThreads();
+		Set<Thread> before = PlantTest.timerThreads();
 		MarkerPoint yuquan = FileUtils.initData(map).get(1);
 		mgr.setCenter(geoOf(yuquan));
 		Rect r = markerOf(mgr, yuquan);
 		tap(mapView(map), r.centerX(), r.centerY());
 		View popView = map.findViewById(R.id.popview), play = map.findViewById(R.id.bt_play);
 		popView.findViewById(R.id.sight_sy).performClick();
+		Set<Thread> firstTimer = PlantTest.newTimerThreads(before);
 		MediaPlayer first = map.mediaplayer;
 		assertTrue(first.isPlaying());
 		// ended, play starts it again
@@ -158,10 +160,11 @@ public class MapTest {
 		popView.findViewById(R.id.sight_sy).performClick();
 		assertTrue(map.mediaplayer.isPlaying());
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
-		PlantTest.awaitTimerThreads(timers + 1);
+		PlantTest.assertEnded(firstTimer);
+		Set<Thread> secondTimer = PlantTest.newTimerThreads(before);
 		page.destroy();
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(map.mediaplayer).getState());
-		PlantTest.awaitTimerThreads(timers);
+		PlantTest.assertEnded(secondTimer);
 	}
 
 	@Test
