@@ -262,7 +262,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		if (LocalVersion!=WebVersion&&WebVersion!=0){
 			Log.v(ACTIVITY_TAG, "网络版本高于本地版本");
 			//打开或创建数据库
-			database = SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH+ "/"+ "hzzwydb.db", null);
+			database = SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH+ "/"+ DBManager.DB_NAME, null);
 			//删除原数据
 			String sql1 = "delete from XiHuTeSheZhiWuTable";
 			// Old rows are removed only once the new reply has been parsed.
@@ -320,7 +320,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			database.close();
 			//将解析的数据存入数据库
 			for(RecommendBean temp : Recommends){	
-				database = SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH+ "/"+ "hzzwydb.db", null);
+				database = SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH+ "/"+ DBManager.DB_NAME, null);
 				//插入数据
 				String sql = "insert into XiHuTeSheZhiWuTable (id,title,subtitle,image,detailedInfo)" +
 						" values(?,?,?,?,?)";
@@ -330,7 +330,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			}
 			
 			//执行完任务后更改版本信息，版本标记为 已更新 WebVersion
-			database = SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH+ "/"+ "hzzwydb.db", null);
+			database = SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH+ "/"+ DBManager.DB_NAME, null);
 			String sql = "update version set version = ? where name = 'XiHuTeSheZhiWu'";
 			// The stored version is set to WebVersion even when the reply held no items.
 			database.execSQL(sql, new Integer[] { WebVersion });
@@ -364,7 +364,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		int LocalVersion = 0;
 		//打开或创建数据库
 		database = SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH
-				+ "/" + "hzzwydb.db", null);
+				+ "/" + DBManager.DB_NAME, null);
 		//查询本地版本信息
 		String sql2 = "select version from version where name = 'XiHuTeSheZhiWu'";
 		Cursor cursor2 = database.rawQuery(sql2, null);
@@ -409,7 +409,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		Recommends = new ArrayList<>();
 		//打开或创建数据库
 		database = SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH
-				+ "/" + "hzzwydb.db", null);
+				+ "/" + DBManager.DB_NAME, null);
 		//查询数据
 		String sql = "select * from XiHuTeSheZhiWuTable order by id asc";
 		Cursor cursor2 = database.rawQuery(sql,null);

@@ -206,7 +206,7 @@ public class MoreCardActivity extends Activity implements View.OnClickListener {
 		System.out.println("1234执行findYoujiInfo()方法");
 		userCardInfoBeans = new ArrayList<UserCardInfoBean>();
 		String url = DBManager.DB_PATH + "/"
-				+ "hzzwydb.db";
+				+ DBManager.DB_NAME;
 		database = SQLiteDatabase.openOrCreateDatabase(url, null);
 		// Rows come back newest insert first. Inserts follow the server's list order, so the
 		// cached list appears in reverse of the online list.
@@ -419,7 +419,7 @@ public class MoreCardActivity extends Activity implements View.OnClickListener {
 			System.out.println("5678--执行onPostExecut方法-----");
 			System.out.println("5678-----发出消息-----------" + userCardInfoBean.size());
 			String url = DBManager.DB_PATH + "/"
-					+ "hzzwydb.db";
+					+ DBManager.DB_NAME;
 			// The handler's delete and insert use this field. On the online path queryUserCard
 			// never ran, so the database has to be opened here first.
 			database = SQLiteDatabase.openOrCreateDatabase(url, null);

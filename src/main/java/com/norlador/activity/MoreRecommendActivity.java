@@ -109,7 +109,7 @@ public class MoreRecommendActivity extends Activity implements View.OnClickListe
 		public String findYoujiInfo() throws JSONException
 		{
 			
-				String url = DBManager.DB_PATH + "/" + "hzzwydb.db";// 获得手机的
+				String url = DBManager.DB_PATH + "/" + DBManager.DB_NAME;// 获得手机的
 				database = SQLiteDatabase.openOrCreateDatabase(url, null);// 打开数据
 				// A table name cannot be a bound parameter, so it is concatenated from the fixed
 				// names above. The id is bound.

@@ -167,7 +167,7 @@ public class RecommendActivity extends Activity implements View.OnClickListener 
 		if(LocalVersion != WebVersion && WebVersion != 0){
 			Log.v("myTag", "网络版本高于本地版本");
 			/** 删除以前的数据 */
-			database = SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH + "/"+ "hzzwydb.db", null);
+			database = SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH + "/"+ DBManager.DB_NAME, null);
 			// The old rows are deleted once the reply has been parsed, so the table holds only the
 			// freshly downloaded list, or the old one when parsing fails.
 			boolean parsed = false;
@@ -218,13 +218,13 @@ public class RecommendActivity extends Activity implements View.OnClickListener 
 			database.close();
 			/** 新生成的数据 */
 			for (RecommendBean recommendBean : Recommends) {
-				database = SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH + "/"+ "hzzwydb.db", null);
+				database = SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH + "/"+ DBManager.DB_NAME, null);
 				database.execSQL("insert into " + selectTableName +" (id,title,subtitle,image,detailedInfo) values(?,?,?,?,?)", new Object[] { recommendBean.getId(), recommendBean.getTitle(),
 					recommendBean.getSubtitle(), recommendBean.getImage(), recommendBean.getDetailedInfo()});
 				database.close();
 			}
 			/** 更新完成，把版本也更新 */
-			database = SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH + "/"+ "hzzwydb.db", null);
+			database = SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH + "/"+ DBManager.DB_NAME, null);
 			// The version is saved only after the inserts, so the next visit with the same web
 			// version skips the download.
 			database.execSQL("update version set version = ? where name = '"+ selectVersionAndDataInfosName + "'", new Integer[] { WebVersion });
@@ -244,7 +244,7 @@ public class RecommendActivity extends Activity implements View.OnClickListener 
 		// Stays 0 when the version table has no row for this name.
 		int LocalVersion = 0;
 		database = SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH + "/"
-				+ "hzzwydb.db", null);
+				+ DBManager.DB_NAME, null);
 		Cursor cursor1 = database.rawQuery("select version from version where name = '"
 				+ selectVersionAndDataInfosName + "'", null);
 		if (cursor1.moveToNext()) {
@@ -285,7 +285,7 @@ public class RecommendActivity extends Activity implements View.OnClickListener 
 	 */
 	private void queryDatabase(){
 		Recommends =  new ArrayList<RecommendBean>();
-		database = SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH + "/" + "hzzwydb.db",null);
+		database = SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH + "/" + DBManager.DB_NAME,null);
 		Cursor dataCursor = database.rawQuery("select * from "+selectTableName+" order by id asc", null);
 		while (dataCursor.moveToNext()) {
 			Log.v("myTag", "执行一次向集合中添加刚查询出的数据");

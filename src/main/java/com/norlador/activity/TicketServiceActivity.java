@@ -137,7 +137,7 @@ public class TicketServiceActivity extends Activity implements
 		if (LocalVersion != WebVersion && WebVersion != 0) {
 			Log.v("myTag", "网络版本高于本地版本");
 			database = (SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH
-					+ "/" + "hzzwydb.db", null));
+					+ "/" + DBManager.DB_NAME, null));
 			boolean parsed = false; // 解析成功后才删除表中全部数据
 			// The service is called again here for the data array, since getWebVersion kept only
 			// retVersion.
@@ -180,7 +180,7 @@ public class TicketServiceActivity extends Activity implements
 			database.close();
 			for (TicketServiceBean tsBean : ticketServiceBeanList) {
 				database = SQLiteDatabase.openOrCreateDatabase(
-						DBManager.DB_PATH + "/" + "hzzwydb.db", null);
+						DBManager.DB_PATH + "/" + DBManager.DB_NAME, null);
 				// The values are bound as parameters, so quotes in the server text cannot break
 				// the statement.
 				database.execSQL(
@@ -193,7 +193,7 @@ public class TicketServiceActivity extends Activity implements
 			// The version row is written only after the inserts, so if an insert throws, the
 			// versions still differ and the next visit reloads.
 			database = SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH
-					+ "/" + "hzzwydb.db", null);
+					+ "/" + DBManager.DB_NAME, null);
 			database.execSQL(
 					"update version set version = ? where name = '"
 							+ selectVersionAndDataInfosName + "'",
@@ -210,7 +210,7 @@ public class TicketServiceActivity extends Activity implements
 	private int getLocalVersion() {
 		int LocalVersion = 0;
 		database = (SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH + "/"
-				+ "hzzwydb.db", null));
+				+ DBManager.DB_NAME, null));
 		Cursor cursor = database.rawQuery(
 				"select version from version where name = '"
 						+ selectVersionAndDataInfosName + "'", null);
@@ -248,7 +248,7 @@ public class TicketServiceActivity extends Activity implements
 	private void queryDatabase() {
 		ticketServiceBeanList=new ArrayList<TicketServiceBean>();
 		database = (SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH + "/"
-				+ "hzzwydb.db", null));
+				+ DBManager.DB_NAME, null));
 		Cursor cursor = database.rawQuery("select * from " + selectTableName,
 				null);
 		while (cursor.moveToNext()) {
