@@ -184,7 +184,7 @@ public class MoreCardActivity extends Activity implements View.OnClickListener {
 		System.out.println("5678---------判断是否联网-------------");
 
 		ConnectivityManager cwjManager;
-		cwjManager = (ConnectivityManager) getSystemService(this.CONNECTIVITY_SERVICE);
+		cwjManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cwjManager.getActiveNetworkInfo();
 		if (info != null && info.isAvailable())
 		{
@@ -451,7 +451,7 @@ public class MoreCardActivity extends Activity implements View.OnClickListener {
 				// same list the adapter shows.
 				userCardInfoBeans = (List<UserCardInfoBean>) msg.obj;
 				if (msg.arg1 == 1) {
-					Toast.makeText(MoreCardActivity.this, "没有可用的卡券", 1)
+					Toast.makeText(MoreCardActivity.this, "没有可用的卡券", Toast.LENGTH_LONG)
 							.show();
 				}
 
