@@ -77,14 +77,12 @@ public class NewBeautySpotAlbumDetailActivity extends Activity implements View.O
 		// scale the album height relative to a 480x800 reference screen
 		WindowManager wm = (WindowManager) this
 				.getSystemService(Context.WINDOW_SERVICE);
-		int width = wm.getDefaultDisplay().getWidth();
 		int height = wm.getDefaultDisplay().getHeight();
-		double height_scale = (double) (height / 800.0) * 1.5;
-		double widthScale = (double) (width / 480.0) * 1.5;
+		double height_scale = height / 800.0 * 1.5;
 		// The pager height is 168 reference pixels, scaled by screen height. For example, an
 		// 800-pixel-high screen gives a scale of 1.5, so 168 × 1.5 + 0.5 = 252.5, truncated to
 		// 252.
-		int album_image_height = (int)((double)(128.0 + 40.0) * height_scale + 0.5);
+		int album_image_height = (int) ((128.0 + 40.0) * height_scale + 0.5);
 		beautyspot_images_list = new ArrayList<ImageView>();
 		// Pre-fill with nulls so the adapter can set() any position directly. The list size is the
 		// page count.
@@ -92,7 +90,7 @@ public class NewBeautySpotAlbumDetailActivity extends Activity implements View.O
 			beautyspot_images_list.add(null);
 		}
 		ViewPager viewPager = (ViewPager) findViewById(R.id.beautyspot_detail_viewPager);
-		LinearLayout.LayoutParams layoutParams = (android.widget.LinearLayout.LayoutParams) viewPager
+		LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) viewPager
 				.getLayoutParams();
 		layoutParams.height = album_image_height;
 		viewPager.setLayoutParams(layoutParams);
@@ -146,7 +144,7 @@ public class NewBeautySpotAlbumDetailActivity extends Activity implements View.O
 			try {
 				// Photos are numbered from 1, so page 0 loads "<photo>_1.jpg". If loading fails,
 				// an empty ImageView is still added, which keeps the page count consistent.
-				InputStream in = getAssets().open(curBeautySpot.getPhoto() + "_" + String.valueOf(position + 1) + ".jpg");
+				InputStream in = getAssets().open(curBeautySpot.getPhoto() + "_" + (position + 1) + ".jpg");
 				Bitmap bm = BitmapFactory.decodeStream(in);
 				in.close();
 				mimageView.setImageBitmap(bm);
