@@ -91,11 +91,10 @@ public class CharacteristicPlantAdapter extends BaseAdapter implements OnClickLi
 			public void onClick(View v) {
 				//获取文本内容
 				int ii = Integer.parseInt(v.getTag().toString());//获取当前图片的位置
-				String plant = mCharacteristicPlantBeans.get(ii).getmText0().toString();
+				String plant = mCharacteristicPlantBeans.get(ii).getmText0();
 				int plantImage = mCharacteristicPlantBeans.get(ii).getmImage0();
 				// The "tag" extra is 1-based: position 0 is sent as 1.
 				int index = ii + 1;
-				Object obj = listItemView.mImage0.getTag();
 				Intent intent = new Intent(context, CharacteristicPlantMoreActivity.class);
 				intent.putExtra("tag", index);
 				// Row 1 marks the left plant. The right plant sends row 2.
@@ -119,10 +118,9 @@ public class CharacteristicPlantAdapter extends BaseAdapter implements OnClickLi
 				//获取文本内容
 				int ii = Integer.parseInt(v.getTag().toString());//获取当前图片的位置
 				
-				String plant = mCharacteristicPlantBeans.get(ii).getmText1().toString();
+				String plant = mCharacteristicPlantBeans.get(ii).getmText1();
 				
 				int index = ii + 1;     //row = 2, tag = position + 1
-				Object obj = listItemView.mImage1.getTag();
 				Intent intent = new Intent(context, CharacteristicPlantMoreActivity.class);
 				intent.putExtra("tag", index);
 				intent.putExtra("row", 2);

@@ -201,7 +201,7 @@ public class MoreRecommendAdapter extends BaseAdapter {
 					Intent intent = new Intent(context,
 							TourGuideMapActiity.class);
 					intent.putExtra("pageTag", "youxiangonglvPage");
-					intent.putExtra("TourDatas", (String[]) TourDatas);
+					intent.putExtra("TourDatas", TourDatas);
 					context.startActivity(intent);
 				}
 			});
