@@ -121,8 +121,8 @@ public class CharacteristicPlantMoreActivity extends Activity implements View.On
 				goOrPause = 2;
 				bt_play.setBackgroundResource(R.drawable.bofang);
 			} else {
-				android.widget.Toast.makeText(this, "请先播放音频",
-						android.widget.Toast.LENGTH_LONG).show();
+				Toast.makeText(this, "请先播放音频",
+						Toast.LENGTH_LONG).show();
 			}
 		}
 	}
@@ -160,8 +160,8 @@ public class CharacteristicPlantMoreActivity extends Activity implements View.On
 					});
 		} catch (Exception e) {
 			e.printStackTrace();
-			android.widget.Toast.makeText(this, "播放失败",
-					android.widget.Toast.LENGTH_LONG).show();
+			Toast.makeText(this, "播放失败",
+					Toast.LENGTH_LONG).show();
 		}
 	}
 	private TimerTask mTimerTask;

@@ -36,7 +36,7 @@ public class CommercialRentalActivity extends Activity implements View.OnClickLi
 		
 		//点击时 弹出拨打电话菜单
 		shangyezuping_Tel = (TextView)findViewById(R.id.shangyezuping_tel);
-		shangyezuping_Tel.setOnClickListener(new android.view.View.OnClickListener() {
+		shangyezuping_Tel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				mDialog();

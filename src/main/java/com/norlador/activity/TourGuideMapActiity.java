@@ -378,7 +378,7 @@ public class TourGuideMapActiity extends Activity implements
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("没有可用的定位服务").setMessage("是否打开GPS定位?");
 		builder.setPositiveButton("是",
-				new android.content.DialogInterface.OnClickListener() {
+				new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -389,7 +389,7 @@ public class TourGuideMapActiity extends Activity implements
 
 					}
 				}).setNegativeButton("否",
-				new android.content.DialogInterface.OnClickListener() {
+				new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -676,7 +676,7 @@ public class TourGuideMapActiity extends Activity implements
 			// Updates come from the "gps" provider at most every 3000 ms and only after moving at
 			// least 1 metre. onPause removes them again, so they run only while the page is in the
 			// foreground.
-			this.lm.requestLocationUpdates("gps", 3000, 1, this.locListener);
+			this.lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 3000, 1, this.locListener);
 		}
 
 	}
