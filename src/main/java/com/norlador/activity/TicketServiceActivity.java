@@ -136,8 +136,8 @@ public class TicketServiceActivity extends Activity implements
 		}
 		if (LocalVersion != WebVersion && WebVersion != 0) {
 			Log.v("myTag", "网络版本高于本地版本");
-			database = (SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH
-					+ "/" + DBManager.DB_NAME, null));
+			database = SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH
+					+ "/" + DBManager.DB_NAME, null);
 			boolean parsed = false; // 解析成功后才删除表中全部数据
 			// The service is called again here for the data array, since getWebVersion kept only
 			// retVersion.
@@ -209,8 +209,8 @@ public class TicketServiceActivity extends Activity implements
 	/** 查询本地数据库中该功能对应的版本号 */
 	private int getLocalVersion() {
 		int LocalVersion = 0;
-		database = (SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH + "/"
-				+ DBManager.DB_NAME, null));
+		database = SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH + "/"
+				+ DBManager.DB_NAME, null);
 		Cursor cursor = database.rawQuery(
 				"select version from version where name = '"
 						+ selectVersionAndDataInfosName + "'", null);
@@ -247,8 +247,8 @@ public class TicketServiceActivity extends Activity implements
 	 */
 	private void queryDatabase() {
 		ticketServiceBeanList=new ArrayList<TicketServiceBean>();
-		database = (SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH + "/"
-				+ DBManager.DB_NAME, null));
+		database = SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH + "/"
+				+ DBManager.DB_NAME, null);
 		Cursor cursor = database.rawQuery("select * from " + selectTableName,
 				null);
 		while (cursor.moveToNext()) {
@@ -277,7 +277,7 @@ public class TicketServiceActivity extends Activity implements
 				}
 				if (pp.getShowType().equals("1")&&pp.getTitle().equals("优惠政策")){
 					preferential_info.setVisibility(View.VISIBLE);
-					preferential_info.setText(pp.getShowContent());;
+					preferential_info.setText(pp.getShowContent());
 				}
 				//卡卷信息
 				if (pp.getShowType().equals("11")&&pp.getTitle().equals("卡券信息")){
@@ -346,7 +346,7 @@ public class TicketServiceActivity extends Activity implements
 						if (info != null && info.isAvailable()) {
 							
 							System.out.println("34567-----position--position------:" + position);
-							if(v.getTag(R.id.tag_first).toString().equals(String.valueOf(position))){
+							if(v.getTag(R.id.tag_first).toString().equals(position)){
 								intent.setClass(TicketServiceActivity.this,GaikuoxiangqingActivity.class);
 								getIMEI(TicketServiceActivity.this);
 								intent.putExtra("cardid", cardid); 
