@@ -65,10 +65,10 @@ public class RecommendActivity extends Activity implements View.OnClickListener 
 	final Handler myHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// Only code 4659 is handled; JudgmentVersion sends it from the worker thread, and this
+			// Only code 0x1233 is handled; JudgmentVersion sends it from the worker thread, and this
 			// Handler runs queryDatabase on the thread that created the activity, so the list is
 			// built there.
-			if (msg.what == 4659) {
+			if (msg.what == 0x1233) {
 				Log.v("myTag", "接收到message发送的消息");
 				queryDatabase();
 			} 
@@ -160,7 +160,7 @@ public class RecommendActivity extends Activity implements View.OnClickListener 
 			Log.v("myTag", "版本信息相同");
 			//查询数据库
 			Message msg = new Message();
-			msg.what = 4659;
+			msg.what = 0x1233;
 			myHandler.sendMessage(msg);
 		}
 		/** 如果本地版本与网络版本不同，需要更新数据库 */
@@ -211,7 +211,7 @@ public class RecommendActivity extends Activity implements View.OnClickListener 
 			}
 			if (!parsed) {
 				database.close();
-				myHandler.sendEmptyMessage(4659);
+				myHandler.sendEmptyMessage(0x1233);
 				return;
 			}
 			database.execSQL("delete from " + selectTableName);
@@ -231,7 +231,7 @@ public class RecommendActivity extends Activity implements View.OnClickListener 
 			database.close();
 			//查询数据库
 			Message msg = new Message();
-			msg.what = 4659;
+			msg.what = 0x1233;
 			myHandler.sendMessage(msg);
 		}
 	}
@@ -314,7 +314,7 @@ public class RecommendActivity extends Activity implements View.OnClickListener 
 			//判断网络版本
 			JudgmentVersion();
 			// Nothing is returned and there is no onPostExecute; the list is shown through the
-			// 4659 message to myHandler.
+			// 0x1233 message to myHandler.
 			return null;
 		}
 	}
