@@ -61,7 +61,7 @@ public class CharacteristicPlantAdapter extends BaseAdapter implements OnClickLi
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		// 获取mCharacteristicPlantBeans对象
-		final CharacteristicPlantBean CharacteristicPlantBean = mCharacteristicPlantBeans.get(position);
+		final CharacteristicPlantBean characteristicPlantBean = mCharacteristicPlantBeans.get(position);
 		//自定义视图
 		if (convertView == null) {
 			listItemView = new ListItemView();
@@ -81,7 +81,7 @@ public class CharacteristicPlantAdapter extends BaseAdapter implements OnClickLi
 
 		//设置文字和图片
 		flag  = position;
-		listItemView.mImage0.setImageResource(CharacteristicPlantBean.getmImage0());
+		listItemView.mImage0.setImageResource(characteristicPlantBean.getmImage0());
 		
 		// The click handler reads the position back from this tag. It must be set on every bind,
 		// because recycled views keep the tag of their previous row.
@@ -104,8 +104,8 @@ public class CharacteristicPlantAdapter extends BaseAdapter implements OnClickLi
 				context.startActivity(intent);
 			}
 		});
-		listItemView.mText0.setText(CharacteristicPlantBean.getmText0());
-		listItemView.mImage1.setImageResource(CharacteristicPlantBean.getmImage1());
+		listItemView.mText0.setText(characteristicPlantBean.getmText0());
+		listItemView.mImage1.setImageResource(characteristicPlantBean.getmImage1());
 		listItemView.mImage1.setTag(position);
 		
 		
@@ -130,7 +130,7 @@ public class CharacteristicPlantAdapter extends BaseAdapter implements OnClickLi
 			}
 		});
 		
-		listItemView.mText1.setText(CharacteristicPlantBean.getmText1());
+		listItemView.mText1.setText(characteristicPlantBean.getmText1());
 		
 		return convertView;
 	}
